@@ -107,7 +107,7 @@ public class MainActivity extends Activity {
 	}
 
     public void bindService() {
-    	bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND"), mServiceConn, Context.BIND_AUTO_CREATE);
+    	bindService(new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), mServiceConn, Context.BIND_AUTO_CREATE);
     }
     
     public void initThread() {
@@ -270,9 +270,9 @@ public class MainActivity extends Activity {
 	boolean canCall = false;
 	IAPConnector mIAPConnector;
 	
-	public void unbind() {		unbindService(mServiceConn);	}
+	public void unbind() {		unbindService(mServiceConn2);	}
 	public void binding() {
-		Intent serviceIntent = new Intent("com.sec.android.iap.service.iapService");
+		Intent serviceIntent = new Intent("com.sec.android.iap.service.iapService").setPackage("com.sec.android.iap");
 		bindService(serviceIntent, mServiceConn2, Context.BIND_AUTO_CREATE);
 		
 		Log.d("NATIVE", "binding successful" );
@@ -399,7 +399,7 @@ public class MainActivity extends Activity {
 	            			   					Log.d("NATIVE", "NEW TASK");
 	            			   				}
 	            		   });
-	                     aa.show();
+	                     runOnUiThread(new Runnable() { public void run() { aa.show(); } });
 	                       return;
 	                }
 	                else { // For other errors, IAP is not initialized.
