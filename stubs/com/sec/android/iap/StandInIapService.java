@@ -35,14 +35,13 @@ public class StandInIapService extends Service {
 			item.put(ITEM_FIELDS[i], values[i]);
 		}
 		items.computeIfAbsent(itemGroupId, group -> new ArrayList<>()).add(item);
-		purchases.computeIfAbsent(itemGroupId, group -> new ArrayList<>());
 	}
 
 	/** Only a test calls this: the listed item was bought at that time (milliseconds). */
 	public void recordPurchase(String itemGroupId, String itemId, long time) throws JSONException {
 		for (JSONObject item : items.get(itemGroupId)) {
 			if (item.getString("mItemId").equals(itemId)) {
-				purchases.get(itemGroupId).add(new JSONObject(item.toString()).put("mPurchaseDate", time)
+				purchases.computeIfAbsent(itemGroupId, group -> new ArrayList<>()).add(new JSONObject(item.toString()).put("mPurchaseDate", time)
 						.put("mPaymentId", "payment." + ++payments)
 						.put("mItemPriceString", item.getString("mCurrencyUnit") + item.getString("mItemPrice")));
 			}
@@ -94,12 +93,12 @@ public class StandInIapService extends Service {
 
 		@Override
 		public Bundle getItemsInbox(String packageName, String itemGroupId, int startNum, int endNum, String startDate, String endDate) {
-			SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
-			if (!purchases.containsKey(itemGroupId)) {
+			if (!items.containsKey(itemGroupId)) {
 				return unknownGroup();
 			}
+			SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd", Locale.getDefault());
 			List<JSONObject> found = new ArrayList<>();
-			for (JSONObject purchase : purchases.get(itemGroupId)) {
+			for (JSONObject purchase : purchases.getOrDefault(itemGroupId, new ArrayList<>())) {
 				String date = day.format(new Date(purchase.optLong("mPurchaseDate")));
 				if (date.compareTo(startDate) >= 0 && date.compareTo(endDate) <= 0) {
 					found.add(purchase);

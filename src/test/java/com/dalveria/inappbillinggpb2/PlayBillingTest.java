@@ -1,6 +1,7 @@
 package com.dalveria.inappbillinggpb2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -80,7 +81,7 @@ public class PlayBillingTest {
 		activity.queryingForItemsAvailableForPurchase();
 		List<String> log = Logs.of();
 		assertTrue(log.containsAll(List.of("SKU: testproductid1", "price: $0.99", "SKU: testproductid2", "price: $1.99")));
-		assertTrue(!log.contains("SKU: testproductid4"));
+		assertFalse(log.contains("SKU: testproductid4"));
 	}
 
 	@Test
