@@ -253,7 +253,7 @@ public class MainActivity extends Activity {
     
     Bundle skuDetails = null;
     
-	ServiceConnection mServiceConn2 = new ServiceConnection() {
+	ServiceConnection mIAPServiceConn = new ServiceConnection() {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			mIAPConnector = null;
@@ -270,10 +270,10 @@ public class MainActivity extends Activity {
 	boolean canCall = false;
 	IAPConnector mIAPConnector;
 	
-	public void unbind() {		unbindService(mServiceConn2);	}
+	public void unbind() {		unbindService(mIAPServiceConn);	}
 	public void binding() {
 		Intent serviceIntent = new Intent("com.sec.android.iap.service.iapService").setPackage("com.sec.android.iap");
-		bindService(serviceIntent, mServiceConn2, Context.BIND_AUTO_CREATE);
+		bindService(serviceIntent, mIAPServiceConn, Context.BIND_AUTO_CREATE);
 		
 		Log.d("NATIVE", "binding successful" );
 	}
@@ -389,7 +389,7 @@ public class MainActivity extends Activity {
 	                } 
 	                else if (statusCode == -1001) { // new version is found in the server
 	                    // show IAP Upgrade dialog.
-	                     AlertDialog.Builder aa = new AlertDialog.Builder(MainActivity.this)
+	                     AlertDialog.Builder upgradeDialog = new AlertDialog.Builder(MainActivity.this)
 	            		   .setTitle("IAP Upgrade")
 	            		   .setMessage(errorString)
 	            		   .setPositiveButton(android.R.string.ok, 
@@ -399,7 +399,7 @@ public class MainActivity extends Activity {
 	            			   					Log.d("NATIVE", "NEW TASK");
 	            			   				}
 	            		   });
-	                     runOnUiThread(new Runnable() { public void run() { aa.show(); } });
+	                     runOnUiThread(new Runnable() { public void run() { upgradeDialog.show(); } });
 	                       return;
 	                }
 	                else { // For other errors, IAP is not initialized.
@@ -415,7 +415,7 @@ public class MainActivity extends Activity {
 	}
 	
 	
-	Bundle bb=null;
+	Bundle itemsBundle=null;
 	
 	public void getItemList() throws JSONException  {
 		Thread thread = new Thread() {
@@ -423,13 +423,13 @@ public class MainActivity extends Activity {
 				try {
 					Log.d("NATIVE", getPackageName());
 					
-					bb = mIAPConnector.getItemList(1, getPackageName(), "100000100523", 1, 3, "00");
+					itemsBundle = mIAPConnector.getItemList(1, getPackageName(), "100000100523", 1, 3, "00");
 					
-					if (bb == null) {
+					if (itemsBundle == null) {
 						Log.d("NATIVE", "bb is null");
 					} else {
-						Log.d("NATIVE", "ItemList Succeess " + String.valueOf(bb.getInt("STATUS_CODE")) );
-						int x = bb.getInt("STATUS_CODE"); 
+						Log.d("NATIVE", "ItemList Succeess " + String.valueOf(itemsBundle.getInt("STATUS_CODE")) );
+						int x = itemsBundle.getInt("STATUS_CODE"); 
 						jsonData_getItemList(x);
 					}
 				} catch (Exception e) {
@@ -451,13 +451,13 @@ public class MainActivity extends Activity {
 					Log.d("NATIVE", getPackageName());
 					
 					// dates are yyyyMMdd
-					bb = mIAPConnector.getItemsInbox(getPackageName(), "100000100523", 1, 3, "20130101", today);
+					itemsBundle = mIAPConnector.getItemsInbox(getPackageName(), "100000100523", 1, 3, "20130101", today);
 
-					if (bb == null) {
+					if (itemsBundle == null) {
 						Log.d("NATIVE", "bb is null");
 					} else {
-						Log.d("NATIVE", "ItemList Success " + String.valueOf(bb.getInt("STATUS_CODE")) );
-						int x = bb.getInt("STATUS_CODE"); 
+						Log.d("NATIVE", "ItemList Success " + String.valueOf(itemsBundle.getInt("STATUS_CODE")) );
+						int x = itemsBundle.getInt("STATUS_CODE"); 
 						jsonData_getItemsInbox(x);
 					}
 				} catch (Exception e) {
@@ -486,7 +486,7 @@ public class MainActivity extends Activity {
 	public void jsonData_getItemList(int statusCode) throws JSONException {
 		if (statusCode == 0) {
 			// get Json data.
-			ArrayList<String> arrayList = bb.getStringArrayList("RESULT_LIST");
+			ArrayList<String> arrayList = itemsBundle.getStringArrayList("RESULT_LIST");
 			JSONObject jObject;
 			String itemId, itemName, itemPrice, currencyUnit, 
 			itemImageUrl, itemDownloadUrl, reserved1, reserved2, type;
@@ -526,7 +526,7 @@ public class MainActivity extends Activity {
 	
 	public void jsonData_getItemsInbox(int statusCode) throws JSONException {
 		if (statusCode == 0) {
-			ArrayList<String> arrayList = bb.getStringArrayList("RESULT_LIST");
+			ArrayList<String> arrayList = itemsBundle.getStringArrayList("RESULT_LIST");
 			JSONObject jObject;
 			String itemId, itemName, itemPrice, currencyUnit, 
 			itemImageUrl, itemDownloadUrl, reserved1, reserved2, type,

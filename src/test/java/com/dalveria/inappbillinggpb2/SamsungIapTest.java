@@ -99,7 +99,7 @@ public class SamsungIapTest {
 		bindIap(iap.onBind(null));
 		assertNotNull(activity.mIAPConnector);
 		activity.unbind();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(activity.mServiceConn2));
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections().contains(activity.mIAPServiceConn));
 	}
 
 	@Test
