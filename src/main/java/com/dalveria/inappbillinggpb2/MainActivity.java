@@ -194,8 +194,7 @@ public class MainActivity extends Activity {
     	Log.d("NATIVE", "subs " +  String.valueOf( bundle.getInt("RESPONSE_CODE")) );
     	if ( bundle.getInt("RESPONSE_CODE") == 0) {
     		startIntentSenderForResult(pendingIntent.getIntentSender(),
-                    1002, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                    Integer.valueOf(0));
+                    1002, new Intent(), 0, 0, 0);
     	}
     }
     
@@ -211,8 +210,7 @@ public class MainActivity extends Activity {
     		Log.d("NATIVE",  "buy intent successful");
             PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
             startIntentSenderForResult(pendingIntent.getIntentSender(),
-                    1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                    Integer.valueOf(0));
+                    1001, new Intent(), 0, 0, 0);
     	}
     }
     
@@ -225,7 +223,7 @@ public class MainActivity extends Activity {
     	if (response == 0) {
     	   ArrayList<String> ownedSkus =
     	      ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-    	   ArrayList purchaseDataList =
+    	   ArrayList<String> purchaseDataList =
     	      ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
     	   ArrayList<String> signatureList =
     	      ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE");
@@ -233,7 +231,7 @@ public class MainActivity extends Activity {
     	      ownedItems.getString("INAPP_CONTINUATION_TOKEN");
     	   Log.d("NATIVE", "purchaseDataList size " + String.valueOf( purchaseDataList.size() ));
     	   for (int i = 0; i < purchaseDataList.size(); ++i) {
-    	      String purchaseData = (String) purchaseDataList.get(i);
+    	      String purchaseData = purchaseDataList.get(i);
     	      String signature = signatureList.get(i);
     	      String sku = ownedSkus.get(i);
     	      Log.d("NATIVE", purchaseData );
@@ -429,8 +427,7 @@ public class MainActivity extends Activity {
 						Log.d("NATIVE", "bb is null");
 					} else {
 						Log.d("NATIVE", "ItemList Succeess " + String.valueOf(itemsBundle.getInt("STATUS_CODE")) );
-						int x = itemsBundle.getInt("STATUS_CODE"); 
-						jsonData_getItemList(x);
+						jsonData_getItemList(itemsBundle.getInt("STATUS_CODE"));
 					}
 				} catch (Exception e) {
 					Log.d("NATIVE", "koi masla hay" );
@@ -457,8 +454,7 @@ public class MainActivity extends Activity {
 						Log.d("NATIVE", "bb is null");
 					} else {
 						Log.d("NATIVE", "ItemList Success " + String.valueOf(itemsBundle.getInt("STATUS_CODE")) );
-						int x = itemsBundle.getInt("STATUS_CODE"); 
-						jsonData_getItemsInbox(x);
+						jsonData_getItemsInbox(itemsBundle.getInt("STATUS_CODE"));
 					}
 				} catch (Exception e) {
 					Log.d("NATIVE", "koi masla hay" );
