@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
 		Intent intent= new Intent();
 		intent.setData(Uri.parse("samsungapps"+
 			 "://ProductDetail"+"/com.sec.android.iap"));
-		if (android.os.Build.VERSION.SDK_INT >= 12)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR1)
         {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                     Intent.FLAG_ACTIVITY_NEW_TASK | FLAG_INCLUDE_STOPPED_PACKAGES);
